@@ -1,0 +1,5 @@
+package app.challenge;
+
+public interface ChallengeHolder {
+    ChallengeView getCurrentChallenge();
+}

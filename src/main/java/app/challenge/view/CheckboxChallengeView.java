@@ -1,0 +1,7 @@
+package app.challenge.view;
+
+import app.challenge.ChallengeView;
+
+public interface CheckboxChallengeView extends ChallengeView {
+    Object[] getCheckboxesOrdered();
+}

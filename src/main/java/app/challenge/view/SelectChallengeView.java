@@ -1,0 +1,7 @@
+package app.challenge.view;
+
+import app.challenge.ChallengeView;
+
+public interface SelectChallengeView extends ChallengeView {
+    void selectObject(int checkboxNumber);
+}

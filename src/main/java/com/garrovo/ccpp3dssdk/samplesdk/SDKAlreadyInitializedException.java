@@ -1,0 +1,8 @@
+package com.garrovo.ccpp3dssdk.samplesdk;
+
+public class SDKAlreadyInitializedException extends Throwable {
+
+    public SDKAlreadyInitializedException(RuntimeException ex)
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrovo.ccpp3dssdk.samplesdk;
+
+public class SDKNotInitializedException extends Throwable {
+    public SDKNotInitializedException(RuntimeException ex)
+    {
+    }
+}

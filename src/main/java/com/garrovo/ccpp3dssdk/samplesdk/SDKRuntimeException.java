@@ -1,0 +1,4 @@
+package com.garrovo.ccpp3dssdk.samplesdk;
+
+public class SDKRuntimeException extends Exception {
+}

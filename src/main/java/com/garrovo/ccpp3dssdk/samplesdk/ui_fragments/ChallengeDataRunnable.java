@@ -1,0 +1,23 @@
+package com.garrovo.ccpp3dssdk.samplesdk.ui_fragments;
+
+import app.holder.ChallengeTransaction;
+
+public class ChallengeDataRunnable implements Runnable {
+    public final ChallengeWebViewClient webViewClient;
+
+    public ChallengeDataRunnable(ChallengeWebViewClient webViewClient) {
+
+        this.webViewClient = webViewClient;
+    }
+    @Override
+    public void run() {
+        String login;
+
+        login = "\"challengeHTMLDataEntry\":\"" + this.webViewClient.htmlChallengeFragment.challengeHTMLDataEntry +"\"";
+
+        ChallengeTransaction.challengeManager.onChallengeCallback(
+                login,
+                this.webViewClient.htmlChallengeFragment.whitelistChecked, false);
+
+    }
+}
