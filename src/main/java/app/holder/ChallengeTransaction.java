@@ -16,12 +16,13 @@ import com.garrovo.ccpp3dssdk.R;
 import com.garrovo.ccpp3dssdk.constants.Configuration;
 import com.garrovo.ccpp3dssdk.samplesdk.ChallengeManager;
 import com.garrovo.ccpp3dssdk.samplesdk.InvalidInputException;
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants;
 import com.garrovo.ccpp3dssdk.samplesdk.helpers.DeviceInfo;
 import com.garrovo.ccpp3dssdk.samplesdk.helpers.JweUtils;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.base64url.Base64Url;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwe.JsonWebEncryption;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwk.PublicJsonWebKey;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.lang.JoseException;
+import org.jose4j.base64url.Base64Url;
+import org.jose4j.jwe.JsonWebEncryption;
+import org.jose4j.jwk.PublicJsonWebKey;
+import org.jose4j.lang.JoseException;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_activity.ChallengeActivity;
 import com.garrovo.ccpp3dssdk.spec.AuthenticationRequestParameters;
 import com.garrovo.ccpp3dssdk.spec.ChallengeParameters;
@@ -217,8 +218,8 @@ public class ChallengeTransaction implements Transaction {
         }
 
         return new com.garrovo.ccpp3dssdk.samplesdk.AuthenticationRequestParameters(sdkTransactionId, encrData,
-                ephemeralKey.getJwk(), "YOUR_SDK_APP_ID",
-                "YOUR_SDK_REFERENCE_NUMBER", sdkAppId);
+                ephemeralKey.getJwk(), Constants.sdkAppID,
+                Constants.sdkReferenceNumber, sdkAppId);
     }
 
 }

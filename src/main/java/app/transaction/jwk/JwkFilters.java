@@ -1,9 +1,9 @@
 package app.transaction.jwk;
 
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwk.KeyOperations;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwk.SimpleJwkFilter;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwx.JsonWebStructure;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.lang.JoseException;
+import org.jose4j.jwk.KeyOperations;
+import org.jose4j.jwk.SimpleJwkFilter;
+import org.jose4j.jwx.JsonWebStructure;
+import org.jose4j.lang.JoseException;
 
 public class JwkFilters
 {

@@ -1,10 +1,10 @@
 package app.transaction.keys;
 
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwe.JsonWebEncryption;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jws.JsonWebSignature;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwx.JsonWebStructure;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.keys.resolvers.DecryptionKeyResolver;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.keys.resolvers.VerificationKeyResolver;
+import org.jose4j.jwe.JsonWebEncryption;
+import org.jose4j.jws.JsonWebSignature;
+import org.jose4j.jwx.JsonWebStructure;
+import org.jose4j.keys.resolvers.DecryptionKeyResolver;
+import org.jose4j.keys.resolvers.VerificationKeyResolver;
 
 import java.security.Key;
 import java.util.List;

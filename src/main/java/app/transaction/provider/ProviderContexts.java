@@ -1,7 +1,7 @@
 package app.transaction.provider;
 
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jca.ProviderContext;
-import com.garrovo.ccpp3dssdk.samplesdk.helpers.jose4j.jwx.Headers;
+import org.jose4j.jca.ProviderContext;
+import org.jose4j.jwx.Headers;
 
 public class ProviderContexts
 {

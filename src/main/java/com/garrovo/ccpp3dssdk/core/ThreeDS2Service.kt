@@ -190,7 +190,8 @@ class ThreeDS2Service(
     @Throws(SDKNotInitializedException::class)
     fun cleanup(applicationContext: Context?) {
         if (isSdkInitialized) {
-
+            finishExecution(applicationContext)
+            isSdkInitialized = false
         } else {
             throw SDKNotInitializedException(RuntimeException("You must call initialize first."))
         }

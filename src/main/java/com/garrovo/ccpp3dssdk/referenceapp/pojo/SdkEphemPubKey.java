@@ -1,0 +1,39 @@
+package com.garrovo.ccpp3dssdk.referenceapp.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SdkEphemPubKey {
+
+    @SerializedName("kty")
+    @Expose
+    private String kty;
+
+    @SerializedName("crv")
+    @Expose
+    private String crv;
+
+    @SerializedName("x")
+    @Expose
+    private String x;
+
+    @SerializedName("y")
+    @Expose
+    private String y;
+
+    public String getKty() {
+        return kty;
+    }
+
+    public String getCrv() {
+        return crv;
+    }
+
+    public String getX() {
+        return x;
+    }
+
+    public String getY() {
+        return y;
+    }
+}
