@@ -39,7 +39,13 @@ public class Harness implements ChallengeStatusReceiver, GenericNetworkListener 
     public final Activity merchant;
     public final ThreeDS2Service service;
 
+    public org.robolectric.android.controller.ActivityController<ChallengeActivity> controller;
+
     public Harness() throws Exception {
+        // Each test is a fresh app start: drop the singletons an earlier test's app left behind.
+        ChallengeActivity.challengeActivity = null;
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(com.garrovo.ccpp3dssdk.referenceapp.listeners.SDKChallengeDataListener.class, "instance", null);
         server = new StandInServer("client", "secret");
         Configuration.INSTANCE.setConfiguration(Environment.SIT, "client", "secret", server.dsPublicKey());
         Configuration.INSTANCE.setBaseUrl(server.start(0));
@@ -62,6 +68,12 @@ public class Harness implements ChallengeStatusReceiver, GenericNetworkListener 
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static AReq aReq(String cardNumber) {
@@ -97,7 +109,8 @@ public class Harness implements ChallengeStatusReceiver, GenericNetworkListener 
         if (started[0] == null) {
             throw new AssertionError("no challenge: " + events);
         }
-        ChallengeActivity activity = Robolectric.buildActivity(ChallengeActivity.class, started[0]).setup().get();
+        controller = Robolectric.buildActivity(ChallengeActivity.class, started[0]).setup();
+        ChallengeActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return activity;
     }
