@@ -25,7 +25,7 @@ public class ConfigParameters implements com.garrovo.ccpp3dssdk.spec.ConfigParam
 
             ConfigEntry ceiling = configParameters.ceiling(entry);
             // Fall back to the parameter without a group
-            if (ceiling == null && group != null) {
+            if ((ceiling == null || ceiling.compareTo(entry) != 0) && group != null) {
                 return getParamValue(null, paramName);
             }
 
