@@ -252,12 +252,10 @@ class ThreeDS2Service(
 
                 override fun onFailure(errorMessage: String?) {
                     this@ThreeDS2Service.onFailure(errorMessage)
-                    this@ThreeDS2Service.networkListener?.onFailure(errorMessage)
                 }
 
                 override fun onErrorResponse(errorMessage: String?) {
                     this@ThreeDS2Service.onErrorResponse(errorMessage)
-                    this@ThreeDS2Service.networkListener?.onErrorResponse(errorMessage)
                 }
 
             }

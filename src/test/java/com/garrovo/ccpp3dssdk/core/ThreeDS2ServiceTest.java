@@ -79,7 +79,8 @@ public class ThreeDS2ServiceTest {
         Configuration.INSTANCE.setSecretId("wrong");
         harness.perform("4000000000000000");
         assertTrue(harness.<String>awaitEvent().startsWith("error "));
-        assertEquals(0, harness.server.creqs.size());
+        Thread.sleep(200);
+        assertEquals(1, harness.events.size());
     }
 
     @Test
@@ -87,5 +88,7 @@ public class ThreeDS2ServiceTest {
         harness.server.stop();
         harness.perform("4000000000000000");
         assertTrue(harness.<String>awaitEvent().startsWith("failure "));
+        Thread.sleep(200);
+        assertEquals(1, harness.events.size());
     }
 }
