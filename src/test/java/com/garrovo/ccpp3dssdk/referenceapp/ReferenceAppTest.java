@@ -123,6 +123,7 @@ public class ReferenceAppTest {
         ListView list = single.findViewById(R.id.lvCheckBox);
         assertEquals(1, ((SingleCheckboxAdapter) list.getAdapter()).getSelection());
         send(UiThreadHandler.CLICK_SUBMIT_BUTTON, single.getCurrentChallenge(), "{}");
+        Harness.await(() -> harness.server.creqs.size() >= 2);
         assertEquals("email", harness.server.creqs.get(1).get("challengeDataEntry").getAsString());
 
         harness.awaitEvent();

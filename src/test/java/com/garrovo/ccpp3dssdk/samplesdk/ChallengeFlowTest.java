@@ -184,8 +184,7 @@ public class ChallengeFlowTest {
     public void challengeTimesOutWithAnErrorMessageToTheAcs() throws Exception {
         ChallengeActivity activity = harness.challenge("4000000000000001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals("timedout", harness.awaitEvent());
-        Harness.await(() -> !harness.server.errorMessages.isEmpty());
+        Harness.await(() -> harness.events.contains("timedout") && !harness.server.errorMessages.isEmpty());
         assertEquals("402", harness.server.errorMessages.get(0).get("errorCode").getAsString());
         assertTrue(activity.isFinishing());
     }
