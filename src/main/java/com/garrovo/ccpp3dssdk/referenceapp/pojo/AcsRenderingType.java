@@ -12,12 +12,4 @@ public class AcsRenderingType {
     @SerializedName("acsUiTemplate")
     @Expose
     private String acsUiTemplate;
-
-    public String getAcsInterface() {
-        return acsInterface;
-    }
-
-    public String getAcsUiTemplate() {
-        return acsUiTemplate;
-    }
 }

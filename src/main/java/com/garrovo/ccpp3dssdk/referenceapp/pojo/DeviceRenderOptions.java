@@ -15,10 +15,6 @@ public class DeviceRenderOptions {
     @Expose
     private List<String> ui;
 
-    public String getInterface() {
-        return sdkInterface;
-    }
-
     public void setInterface(String sdkInterface) {
         this.sdkInterface = sdkInterface;
     }

@@ -20,20 +20,4 @@ public class SdkEphemPubKey {
     @SerializedName("y")
     @Expose
     private String y;
-
-    public String getKty() {
-        return kty;
-    }
-
-    public String getCrv() {
-        return crv;
-    }
-
-    public String getX() {
-        return x;
-    }
-
-    public String getY() {
-        return y;
-    }
 }
