@@ -129,13 +129,10 @@ public class CResRulesTest {
     }
 
     @Test
-    public void undecryptableAnswersAndAcsErrorsAreReported() throws Exception {
+    public void undecryptableAnswersAreReported() throws Exception {
         byte[] otherKey = new byte[32];
         assertEquals("protocol 302", answer(encrypt(cRes("").toString(), otherKey)));
         assertEquals("protocol 302", answer(encrypt("not json", cek)));
         assertEquals("protocol 101", answer(encrypt("{}", cek)));
-        harness.server.errorMessages.clear();
-        assertEquals("protocol 203", answer("{\"errorCode\":\"203\",\"errorDescription\":\"bad\",\"errorDetail\":\"x\"}"));
-        assertEquals(0, harness.server.errorMessages.size());
     }
 }

@@ -23,6 +23,7 @@ import com.garrovo.ccpp3dssdk.referenceapp.listeners.SDKChallengeDataListener;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_fragments.HtmlChallengeFragment;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_fragments.ChallengeWebViewClient;
 import com.garrovo.ccpp3dssdk.spec.CompletionEvent;
+import com.garrovo.ccpp3dssdk.spec.ProtocolErrorEvent;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -187,6 +188,20 @@ public class ChallengeFlowTest {
         Harness.await(() -> harness.events.contains("timedout") && !harness.server.errorMessages.isEmpty());
         assertEquals("402", harness.server.errorMessages.get(0).get("errorCode").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void acsErrorMessageReachesTheReceiverWithItsOwnCode() throws Exception {
+        ChallengeActivity activity = harness.challenge("4000000000000001");
+        // The ACS forgets the transaction, so it answers the next CReq with an Error Message 301.
+        java.lang.reflect.Field challenges = harness.server.getClass().getDeclaredField("challenges");
+        challenges.setAccessible(true);
+        ((java.util.Map<?, ?>) challenges.get(harness.server)).clear();
+        activity.findViewById(R.id.btnSubmit).performClick();
+        ProtocolErrorEvent event = harness.awaitEvent();
+        assertEquals("301", event.getErrorMessage().getErrorCode());
+        assertEquals("Transaction ID Not Recognised", event.getErrorMessage().getErrorDescription());
+        assertTrue(harness.server.errorMessages.isEmpty());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class CallbackImpl implements Callback {
                 } else {//default deserializer
                     Gson gson=new Gson();
                     try{
-                        genericNetworkListener.onResponse(gson.fromJson(data,
-                                objectPojoClass));
+                        genericNetworkListener.onResponse(objectPojoClass == String.class ? data
+                                : gson.fromJson(data, objectPojoClass));
                     }catch (Exception e){
                         Log.e(LOG_TAG, "Error: response => " + data);
                         Log.e(LOG_TAG, "Error: " + e.getLocalizedMessage());
