@@ -150,7 +150,7 @@ object NetworkRequest {
             client = getOkhttpClient()
         }
 
-        // Gson turns a null body into the JSON text null, so a body is always attached.
+        // Gson turns a null body into the JSON text null; it is attached to every method but GET.
         val jsonBody = Gson().toJson(body)
         val baseURL = Configuration.baseUrl + type.path
 
@@ -169,7 +169,7 @@ object NetworkRequest {
             .headers(headers ?: Headers.headersOf())
             .addHeader("Authorization", accessToken)
             .url(urlBuilder.build())
-            .method(type.method, jsonBody?.toRequestBody(MEDIA_TYPE))
+            .method(type.method, if (type.method == MethodRequest.GET.name) null else jsonBody.toRequestBody(MEDIA_TYPE))
             .build()
 
         val call = client!!.newCall(request)

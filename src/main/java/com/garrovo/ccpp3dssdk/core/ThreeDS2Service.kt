@@ -77,7 +77,7 @@ class ThreeDS2Service(
             }
             sdkTransaction = null
         } catch (ex: NullPointerException) {
-            Log.e(TAG, ex.message!!)
+            Log.e(TAG, ex.message.toString())
         }
     }
 
@@ -108,20 +108,20 @@ class ThreeDS2Service(
         try {
             sdkTransaction?.doChallenge(mContext, challengeParameters, this, timeOut)
         } catch (e: InvalidInputException) {
-            Log.e(TAG, e.message!!)
-            receiver?.runtimeError(RuntimeErrorEvent("999", e.message))
+            Log.e(TAG, e.message.toString())
+            runtimeError(RuntimeErrorEvent("999", e.message))
         } catch (e: NullPointerException) {
-            Log.e(TAG, e.message!!)
-            receiver?.runtimeError(RuntimeErrorEvent("999", e.message))
+            Log.e(TAG, e.message.toString())
+            runtimeError(RuntimeErrorEvent("999", e.message))
         } catch (e: ClassCastException) {
-            Log.e(TAG, e.message!!)
-            receiver?.runtimeError(RuntimeErrorEvent("999", e.message))
+            Log.e(TAG, e.message.toString())
+            runtimeError(RuntimeErrorEvent("999", e.message))
         } catch (e: SDKRuntimeException) {
-            Log.e(TAG, e.message!!)
-            receiver?.runtimeError(RuntimeErrorEvent("999", e.message))
+            Log.e(TAG, e.message.toString())
+            runtimeError(RuntimeErrorEvent("999", e.message))
         } catch (e: RuntimeException) {
-            Log.e(TAG, e.message!!)
-            receiver?.runtimeError(RuntimeErrorEvent("999", e.message))
+            Log.e(TAG, e.message.toString())
+            runtimeError(RuntimeErrorEvent("999", e.message))
         }
 
     }

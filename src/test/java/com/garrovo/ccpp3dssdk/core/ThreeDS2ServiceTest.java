@@ -10,6 +10,9 @@ import com.garrovo.ccpp3dssdk.Harness;
 import com.garrovo.ccpp3dssdk.constants.Configuration;
 import com.garrovo.ccpp3dssdk.constants.Environment;
 import com.garrovo.ccpp3dssdk.referenceapp.pojo.ARes;
+import com.garrovo.ccpp3dssdk.spec.ChallengeParameters;
+import com.garrovo.ccpp3dssdk.spec.ChallengeStatusReceiver;
+import com.garrovo.ccpp3dssdk.spec.RuntimeErrorEvent;
 import com.garrovo.ccpp3dssdk.spec.SDKNotInitializedException;
 import com.garrovo.ccpp3dssdk.spec.SDKRuntimeException;
 
@@ -66,6 +69,19 @@ public class ThreeDS2ServiceTest {
         ARes aRes = harness.awaitEvent();
         assertEquals("Y", aRes.getTransStatus());
         assertEquals(ChallengeTransaction.sdkTransactionId, aRes.getSdkTransId());
+    }
+
+    @Test
+    public void challengeThatFailsToStartIsARuntimeError() throws Exception {
+        ChallengeTransaction failing = new ChallengeTransaction("", "2.2.0") {
+            @Override
+            public void doChallenge(Activity activity, ChallengeParameters parameters, ChallengeStatusReceiver receiver, int timeOut) {
+                throw new IllegalStateException();
+            }
+        };
+        harness.service.performTransaction(Harness.aReq("4000000000000001"), failing, harness, harness);
+        RuntimeErrorEvent event = harness.awaitEvent();
+        assertEquals("999", event.getErrorCode());
     }
 
     @Test
