@@ -194,6 +194,7 @@ public class ChallengeTransaction implements Transaction {
 
             } catch (JoseException e) {
                 e.printStackTrace();
+                throw new SDKRuntimeException(new RuntimeException(e));
             }
         } else {
 
@@ -214,6 +215,7 @@ public class ChallengeTransaction implements Transaction {
 
                 //  Use this code to get the error description to understand what the problem was.
                 Log.e("Transaction", "strJwe rsa error" + strJwe.lastErrorText());
+                throw new SDKRuntimeException(new RuntimeException("strJwe rsa error" + strJwe.lastErrorText()));
             }
         }
 

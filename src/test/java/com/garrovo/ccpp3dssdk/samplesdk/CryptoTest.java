@@ -3,6 +3,7 @@ package com.garrovo.ccpp3dssdk.samplesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.chilkatsoft.CkPrivateKey;
@@ -13,6 +14,7 @@ import com.garrovo.ccpp3dssdk.samplesdk.helpers.DiffieHellman;
 import com.garrovo.ccpp3dssdk.samplesdk.helpers.JweUtils;
 import com.garrovo.ccpp3dssdk.samplesdk.models.CReq;
 import com.garrovo.ccpp3dssdk.spec.AuthenticationRequestParameters;
+import com.garrovo.ccpp3dssdk.spec.SDKRuntimeException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,6 +68,15 @@ public class CryptoTest {
         assertNotEquals(first.getSDKEphemeralPublicKey(), second.getSDKEphemeralPublicKey());
         assertEquals(Constants.sdkReferenceNumber, first.getSDKReferenceNumber());
         assertEquals("2.2.0", first.getMessageVersion());
+    }
+
+    @Test
+    public void deviceDataThatCannotBeEncryptedFailsTheParameters() {
+        assertThrows(SDKRuntimeException.class,
+                () -> new ChallengeTransaction("F00000001", "2.2.0").getAuthenticationRequestParameters());
+        Configuration.setDsRSAPublicKeyString("not a key");
+        assertThrows(SDKRuntimeException.class,
+                () -> new ChallengeTransaction("A000000003", "2.2.0").getAuthenticationRequestParameters());
     }
 
     @Test
