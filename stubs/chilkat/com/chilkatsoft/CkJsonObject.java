@@ -59,7 +59,7 @@ public class CkJsonObject {
     }
 
     public String stringOf(String name) {
-        return text(json.get(name));
+        return json.has(name) ? text(json.get(name)) : null;
     }
 
     public boolean StringOf(String name, CkString out) {

@@ -1,4 +1,4 @@
-// Stand-in for Chilkat's CkJws, on jose4j: loads a compact JWS and takes its verifying key.
+// Stand-in for Chilkat's CkJws, on jose4j: loads a compact JWS, takes its verifying key and verifies it.
 package com.chilkatsoft;
 
 import org.jose4j.jws.JsonWebSignature;
@@ -18,5 +18,14 @@ public class CkJws {
     public boolean SetPublicKey(int index, CkPublicKey publicKey) {
         jws.setKey(publicKey.key);
         return true;
+    }
+
+    /** 1 when the signature verifies, 0 when it does not, -1 when it can't be checked. */
+    public int Validate(int index) {
+        try {
+            return jws.verifySignature() ? 1 : 0;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }

@@ -97,6 +97,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
              }
              @Override
              public void onResponse(Call call, Response response) {
+                 response.close();
                  if (errorEvent.getType().equals(ErrorEvent.ErrorType.protocolError.toString())) {
                      challengeStatusReceiver.protocolError(errorEvent.toProtocolErrorEvent(sdkTransactionID));
                  } else {
@@ -379,7 +380,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 }
 
                 CkJsonObject data = messageExtension.ObjectOf("data");
-                if (data.emit().length() > Constants.maxMessageExtensionDataLength.intValue()) {
+                if (data == null || data.emit().length() > Constants.maxMessageExtensionDataLength.intValue()) {
                     handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }

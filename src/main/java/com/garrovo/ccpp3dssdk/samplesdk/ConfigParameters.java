@@ -45,7 +45,7 @@ public class ConfigParameters implements com.garrovo.ccpp3dssdk.spec.ConfigParam
             ConfigEntry ceiling = configParameters.ceiling(entry);
             if (ceiling != null && ceiling.compareTo(entry) == 0) {
                 configParameters.remove(ceiling);
-                return ceiling.paramName;
+                return ceiling.paramValue;
             }
         } else
             throw new com.garrovo.ccpp3dssdk.spec.InvalidInputException(new RuntimeException("name may not be null"));

@@ -4,5 +4,6 @@ public class SDKAlreadyInitializedException extends Throwable {
 
     public SDKAlreadyInitializedException(RuntimeException ex)
     {
+        super(ex.getMessage(), ex.getCause());
     }
 }

@@ -205,6 +205,17 @@ public class ChallengeFlowTest {
     }
 
     @Test
+    public void recreatedTextScreenIsRestoredAndSubmitsNothingWithoutAManager() throws Exception {
+        harness.challenge("4000000000000001");
+        harness.controller.recreate();
+        ChallengeActivity activity = harness.controller.get();
+        assertEquals("Confirm your purchase", text(activity, R.id.tvChallengeInformationHeader));
+        ChallengeTransaction.challengeManager = null; // as in a process started again
+        activity.getCurrentChallenge().clickSubmitButton();
+        assertEquals(1, harness.server.creqs.size());
+    }
+
+    @Test
     public void progressViewShowsAndCloseFinishesTheChallenge() throws Exception {
         ChallengeActivity activity = harness.challenge("4000000000000001");
         ChallengeTransaction transaction = (ChallengeTransaction) harness.service.createTransaction(null, null);

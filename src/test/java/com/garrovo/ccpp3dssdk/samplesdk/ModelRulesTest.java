@@ -47,7 +47,7 @@ public class ModelRulesTest {
         assertEquals("5", parameters.getParamValue("visa", "timeout"));
         parameters.addParam("visa", "timeout", "7");
         assertEquals("7", parameters.getParamValue("visa", "timeout"));
-        assertEquals("timeout", parameters.removeParam("visa", "timeout"));
+        assertEquals("7", parameters.removeParam("visa", "timeout"));
         assertEquals("5", parameters.getParamValue("visa", "timeout"));
         assertEquals("", parameters.getParamValue(null, "missing"));
         assertEquals("", parameters.removeParam("visa", "missing"));
@@ -122,14 +122,15 @@ public class ModelRulesTest {
     @Test
     public void errorEventInitReadsTheErrorPacket() {
         ErrorEvent event = new ErrorEvent();
-        event.init("{\"errorCode\":\"203\",\"errorDetail\":\"bad format\"}");
+        event.init("{\"errorCode\":\"203\",\"errorDescription\":\"Format Invalid\",\"errorDetail\":\"bad format\"}");
         assertEquals("203", event.getErrorCode());
-        assertEquals("bad format", event.getErrorDescription());
+        assertEquals("Format Invalid", event.getErrorDescription());
+        assertEquals("bad format", event.getErrorDetail());
         ErrorEvent missing = assertThrows(ErrorEvent.class, () -> new ErrorEvent().init("{\"errorCode\":\"203\"}"));
         assertEquals("201", missing.getErrorCode());
-        ErrorEvent notJson = new ErrorEvent();
-        notJson.init("not json");
-        assertNull(notJson.getErrorCode());
+        ErrorEvent noCode = assertThrows(ErrorEvent.class, () -> new ErrorEvent().init("{\"errorDescription\":\"x\"}"));
+        assertEquals("201", noCode.getErrorCode());
+        assertEquals("101", assertThrows(ErrorEvent.class, () -> new ErrorEvent().init("not json")).getErrorCode());
         assertEquals("protocolError", ErrorEvent.e302().toProtocolErrorAndShouldSendReq().getType());
         assertTrue(ErrorEvent.e101().toRuntimeErrorAndShouldSendReq().getShouldSendErrorReq());
     }

@@ -45,6 +45,10 @@ public class AcsSignedContent {
         }
 
         jws.SetPublicKey(0, publicKey);
+        if (jws.Validate(0) != 1) {
+            transaction.handelError(ErrorEvent.e203());
+            return;
+        }
 
         // the payload is read directly from the compact serialization
         String[] chunks = acsSignedContent.split("\\.");
@@ -76,7 +80,7 @@ public class AcsSignedContent {
             return;
         }
 
-        if (!(str_acsUrl = json.stringOf("acsURL")).isEmpty() &&
+        if ((str_acsUrl = json.stringOf("acsURL")) != null && !str_acsUrl.isEmpty() &&
                 str_acsKey != null) {
             CkPublicKey inner_key = new CkPublicKey();
 

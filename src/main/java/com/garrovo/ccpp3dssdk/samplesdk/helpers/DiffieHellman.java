@@ -28,7 +28,7 @@ public class DiffieHellman {
 
   public String calShareSecret(CkPrivateKey privateKey, CkPublicKey publicKey) {
     String z = calZ(privateKey, publicKey);
-    String concatedKdf = concatKdf(z);
+    String concatedKdf = z != null ? concatKdf(z) : null;
     if (concatedKdf != null) {
       return calCek(concatedKdf);
     } else {

@@ -104,13 +104,14 @@ public class ErrorEvent extends Error {
     CkJsonObject json = new CkJsonObject();
     boolean success = json.Load(packet);
     if (!success) {
-      return;
+      throw e101();
     }
 
     this.errorCode = json.stringOf("errorCode");
-    this.errorDescription = json.stringOf("errorDetail");
+    this.errorDescription = json.stringOf("errorDescription");
+    this.errorDetail = json.stringOf("errorDetail");
 
-    if (this.errorCode.isEmpty() || this.errorDescription.isEmpty()) {
+    if (this.errorCode == null || this.errorCode.isEmpty() || this.errorDescription == null || this.errorDescription.isEmpty()) {
       Log.d("ErrorEvent", "ErrorEvent 13");
       throw e201();
     }

@@ -59,8 +59,11 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
                 new IntentFilter("finish_challenge_activity"));
 
         // UiType and arguments are read from the intent only on a fresh start; after recreation
-        // they stay null and no fragment is opened from here.
-        if (savedInstanceState == null) {
+        // they stay null, the layout is set again and the restored fragment becomes the current one.
+        if (savedInstanceState != null) {
+            openFragment();
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             UiType = getIntent().getStringExtra("UiType");
             arguments = getIntent().getBundleExtra("arguments");
@@ -76,14 +79,13 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
         }
 
         // Static reference to the most recently created instance; each onCreate overwrites it and
-        // nothing here clears it.
+        // onDestroy clears it.
         challengeActivity = this;
     }
 
     @Override
     public void setLandscapeOrientation(boolean orentationLandscape) {
-        // Landscape is requested whatever the flag's value.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(orentationLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         openFragment();
     }
 
@@ -122,32 +124,32 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_loading);
 
-        // Same mapping as startChallengeFragment but with commit(), which throws if called after
-        // the state has been saved.
+        // Same mapping as startChallengeFragment; the delayed call may come after the state was
+        // saved or the activity destroyed, where commitAllowingStateLoss does not throw.
         if (Objects.equals(UiType, "01")) {
             currentFragment = new TextChallengeFragment();
             currentFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
         if (Objects.equals(UiType, "02")) {
             currentFragment = new SingleSelectChallengeFragment();
             currentFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
         if (Objects.equals(UiType, "03")) {
             currentFragment = new MultiSelectChallengeFragment();
             currentFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
         if (Objects.equals(UiType, "04")) {
             currentFragment = new OutOfBandChallengeFragment();
             currentFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
         if (Objects.equals(UiType, "05")) {
             currentFragment = new HtmlChallengeFragment();
             currentFragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
     }
 
@@ -218,6 +220,8 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
         }
         mDialog = null;
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+        if (challengeActivity == this)
+            challengeActivity = null;
         super.onDestroy();
     }
 

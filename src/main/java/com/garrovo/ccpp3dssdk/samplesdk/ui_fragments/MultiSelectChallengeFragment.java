@@ -236,8 +236,10 @@ public class MultiSelectChallengeFragment extends Fragment implements CheckboxCh
 
     @Override
     public void expandTextsBeforeScreenshot() {
-        llWhy.performClick();
-        llExpand.performClick();
+        if (tvWhyInfoText.getVisibility() != View.VISIBLE)
+            llWhy.performClick();
+        if (tvExpandInfoText.getVisibility() != View.VISIBLE)
+            llExpand.performClick();
     }
 
     @Override
@@ -250,6 +252,6 @@ public class MultiSelectChallengeFragment extends Fragment implements CheckboxCh
     @Override
     public void setLandscapeOrientation(boolean checked) {
         Log.d("MultiSelectChallenge", "setLandscapeOrientation " + checked);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(checked ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

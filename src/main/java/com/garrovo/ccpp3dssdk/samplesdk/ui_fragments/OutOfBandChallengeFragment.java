@@ -199,8 +199,10 @@ public class OutOfBandChallengeFragment extends Fragment implements ChallengeVie
 
     @Override
     public void expandTextsBeforeScreenshot() {
-        llWhy.performClick();
-        llExpand.performClick();
+        if (tvWhyInfoText.getVisibility() != View.VISIBLE)
+            llWhy.performClick();
+        if (tvExpandInfoText.getVisibility() != View.VISIBLE)
+            llExpand.performClick();
     }
 
     @Override
@@ -213,7 +215,7 @@ public class OutOfBandChallengeFragment extends Fragment implements ChallengeVie
     @Override
     public void setLandscapeOrientation(boolean value) {
         Log.d("OutOfBandChallenge", "setLandscapeOrientation " + value);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(value ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

@@ -215,8 +215,10 @@ public class SingleSelectChallengeFragment extends Fragment implements SelectCha
 
     @Override
     public void expandTextsBeforeScreenshot() {
-        llWhy.performClick();
-        llExpand.performClick();
+        if (tvWhyInfoText.getVisibility() != View.VISIBLE)
+            llWhy.performClick();
+        if (tvExpandInfoText.getVisibility() != View.VISIBLE)
+            llExpand.performClick();
     }
 
     @Override
@@ -229,7 +231,7 @@ public class SingleSelectChallengeFragment extends Fragment implements SelectCha
     @Override
     public void setLandscapeOrientation(boolean set) {
         Log.d("SingleSelectChallenge", "setLandscapeOrientation " + set);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(set ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void handleEvent() {

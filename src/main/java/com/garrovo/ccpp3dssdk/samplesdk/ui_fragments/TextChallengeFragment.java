@@ -221,7 +221,8 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
         if (edtChallengeText.getText() != null)
             uiCusResult = "\"challengeDataEntry\":\"" + escapeJson(edtChallengeText.getText().toString()) + "\"";
 
-        ChallengeTransaction.challengeManager.onChallengeCallback(uiCusResult, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
+        if (ChallengeTransaction.challengeManager != null)
+            ChallengeTransaction.challengeManager.onChallengeCallback(uiCusResult, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
     }
 
 
@@ -241,8 +242,10 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
     @Override
     public void expandTextsBeforeScreenshot() {
 
-        llWhy.performClick();
-        llExpand.performClick();
+        if (tvWhyInfoText.getVisibility() != View.VISIBLE)
+            llWhy.performClick();
+        if (tvExpandInfoText.getVisibility() != View.VISIBLE)
+            llExpand.performClick();
 
     }
 
@@ -256,6 +259,6 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
     @Override
     public void setLandscapeOrientation(boolean isLand) {
         Log.d("TextChallengeFragment", "setLandscapeOrientation " + isLand);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLand ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
