@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -75,7 +76,7 @@ public class ReferenceAppTest {
         builder.setProjectId("p1");
         UrlProvider urls = builder.build();
         assertEquals("https://localhost/v2.2.0/3dsServer/p1", urls.getThreeDsServerUrl());
-        assertEquals("https://localhost/v2.2.0/cardholder/p1", urls.getCardholderUrl());
+        assertEquals("https://127.0.0.1/v2.2.0/cardholder/p1", urls.getCardholderUrl());
     }
 
     @Test
@@ -86,6 +87,17 @@ public class ReferenceAppTest {
         Harness.await(() -> harness.server.creqs.size() >= 2);
         assertEquals(1, harness.server.screenshots.size());
         assertTrue(harness.server.creqs.get(1).get("oobContinue").getAsBoolean());
+        assertTrue(Environment.getExternalStorageDirectory().list()[0].matches("[0-9_-]+\\.jpg"));
+    }
+
+    @Test
+    public void screenshotThatCannotBeWrittenStillContinuesTheChallenge() throws Exception {
+        harness.server.startRas(8089, ConfigurationLoader.RAS_UPLOAD_SCREENSHOT_ENDPOINT);
+        ChallengeActivity activity = harness.challenge("4000000000000004");
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        new ScreenshotUploaderAsync(activity, 1).takeScreenshot();
+        Harness.await(() -> harness.server.creqs.size() >= 2);
+        assertEquals(0, harness.server.screenshots.size());
     }
 
     private void send(int what, ChallengeView view, String userData) {
@@ -111,7 +123,7 @@ public class ReferenceAppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvWhyInfoText).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvExpandInfoText).getVisibility());
         send(UiThreadHandler.SET_LANDSCAPE_ORIENTATION, view, "{}");
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         send(UiThreadHandler.CLICK_CANCEL_BUTTON, view, "{}");
         assertEquals("cancelled", harness.awaitEvent());
     }

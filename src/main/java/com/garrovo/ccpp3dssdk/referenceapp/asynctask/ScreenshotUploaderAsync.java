@@ -54,11 +54,11 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
 
     private File takeScreenshot(View mView) {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
 
             // create bitmap screen capture
             mView.setDrawingCacheEnabled(true);
@@ -98,7 +98,7 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    response.body();
+                    response.body().close();
 
                     if (response.isSuccessful()) {
                         genericNetworkListener.onResponse(response);
@@ -128,7 +128,11 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
                 screenshotProgressDialog.show();
             }
         });
-        uploadFile(generatedScreenshotFile);
+        if (generatedScreenshotFile != null) {
+            uploadFile(generatedScreenshotFile);
+        } else {
+            onFailure("screenshot not written");
+        }
     }
 
     @Override

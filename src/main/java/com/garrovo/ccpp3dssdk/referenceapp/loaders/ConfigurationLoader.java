@@ -22,7 +22,7 @@ public class ConfigurationLoader {
   public static final String RAS_DELETE_TC_ENDPOINT = loadProperty("ras_delete_tc_endpoint");
   public static final String API_KEY = loadProperty("api_key");
   public static final String THREE_DS_SERVER_ENDPOINT = loadProperty("three_ds_server_endpoint");
-  public static final String CARDHOLDER_ENDPOINT = loadProperty("three_ds_server_endpoint");
+  public static final String CARDHOLDER_ENDPOINT = loadProperty("cardholder_endpoint");
 
   private static InputStream getFileConfigurationInputStream() {
     InputStream inputStream = null;
@@ -39,6 +39,7 @@ public class ConfigurationLoader {
     try {
       properties = new Properties();
       properties.load(inputStream);
+      inputStream.close();
     } catch (IOException | NullPointerException e) {
       Log.e(LOG_TAG, e.getMessage());
       properties = new Properties();

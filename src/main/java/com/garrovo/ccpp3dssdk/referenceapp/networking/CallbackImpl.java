@@ -40,7 +40,7 @@ public class CallbackImpl implements Callback {
 
   @Override
   public void onFailure(Call call, IOException e) {
-    Log.e(LOG_TAG, e.getMessage());
+    Log.e(LOG_TAG, String.valueOf(e.getMessage()));
     genericNetworkListener.onFailure(e.getMessage());
   }
 

@@ -103,7 +103,7 @@ public class LoggingInterceptor implements Interceptor {
                 request.url(),
                 delay,
                 request.headers(),
-                request.body().toString(),
+                requestBodyToString(request),
                 response.code(),
                 response.headers(),
                 bodyString));

@@ -34,7 +34,7 @@ public class UrlProvider {
         Uri.Builder cardholderUrlBuilder = new Uri.Builder().appendPath(this.messageVersion.toString()).appendPath(CARDHOLDER_URL_POSTFIX).appendPath(projectId);
 
         threeDsServerUrlBuilder.scheme(scheme).authority(ConfigurationLoader.THREE_DS_SERVER_ENDPOINT);
-        cardholderUrlBuilder.scheme(scheme).authority(ConfigurationLoader.THREE_DS_SERVER_ENDPOINT);
+        cardholderUrlBuilder.scheme(scheme).authority(ConfigurationLoader.CARDHOLDER_ENDPOINT);
 
         threeDsServerUrl = threeDsServerUrlBuilder.build();
         cardholderUrl = cardholderUrlBuilder.build();
