@@ -10,8 +10,6 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Window;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.garrovo.ccpp3dssdk.R;
 import com.garrovo.ccpp3dssdk.constants.Configuration;
 import com.garrovo.ccpp3dssdk.samplesdk.ChallengeManager;
@@ -58,9 +56,9 @@ public class ChallengeTransaction implements Transaction {
     public static Activity activity;
 
     /**
-     * Passed to the challenge flow and to the authentication request parameters.
+     * The message version, passed to the challenge flow and to the authentication request parameters.
      */
-    public final String sdkAppId;
+    public final String messageVersion;
 
     /**
      * This field is used to store the directory brand.
@@ -69,11 +67,11 @@ public class ChallengeTransaction implements Transaction {
     public final String brandId;
 
     /**
-     * Stores the directory brand and the SDK app value used by this transaction.
+     * Stores the directory brand and the message version used by this transaction.
      */
-    public ChallengeTransaction(String brandID, String sdkAppId) {
+    public ChallengeTransaction(String brandID, String messageVersion) {
         this.brandId = brandID;
-        this.sdkAppId = sdkAppId;
+        this.messageVersion = messageVersion;
     }
 
     // Loading view dialog;
@@ -81,7 +79,7 @@ public class ChallengeTransaction implements Transaction {
     public static ChallengeParameters challengeParameters;
     public static ChallengeStatusReceiver statusReceiver;
 
-    public static int requestCode;
+    public static int challengeTimeOut;
 
     /**
      *  Starts the challenge flow with the given challenge parameters and status receiver.
@@ -89,14 +87,14 @@ public class ChallengeTransaction implements Transaction {
     @Override
     public void doChallenge(Activity activity, ChallengeParameters challengeParameters, ChallengeStatusReceiver statusReceiver,
                             int challengeTimeOut) throws InvalidInputException {
-        requestCode = challengeTimeOut;
+        ChallengeTransaction.challengeTimeOut = challengeTimeOut;
         ChallengeTransaction.challengeParameters = challengeParameters;
         ChallengeTransaction.statusReceiver = statusReceiver;
         ChallengeTransaction.activity = activity;
 
         challengeManager = new ChallengeManager();
         challengeManager.startChallengeFlow(ChallengeTransaction.activity, sdkTransactionId,
-                sdkAppId, ephemeralKey, ChallengeTransaction.challengeParameters, ChallengeTransaction.statusReceiver, requestCode);
+                messageVersion, ephemeralKey, ChallengeTransaction.challengeParameters, ChallengeTransaction.statusReceiver, ChallengeTransaction.challengeTimeOut);
     }
         
 
@@ -135,9 +133,9 @@ public class ChallengeTransaction implements Transaction {
 
         if (ChallengeActivity.challengeActivity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                ((AppCompatActivity) ChallengeActivity.challengeActivity).finishAndRemoveTask();
+                ChallengeActivity.challengeActivity.finishAndRemoveTask();
             else
-                ((AppCompatActivity) ChallengeActivity.challengeActivity).finish();
+                ChallengeActivity.challengeActivity.finish();
             ChallengeActivity.challengeActivity = null;
         }
     }
@@ -221,7 +219,7 @@ public class ChallengeTransaction implements Transaction {
 
         return new com.garrovo.ccpp3dssdk.samplesdk.AuthenticationRequestParameters(sdkTransactionId, encrData,
                 ephemeralKey.getJwk(), Constants.sdkAppID,
-                Constants.sdkReferenceNumber, sdkAppId);
+                Constants.sdkReferenceNumber, messageVersion);
     }
 
 }

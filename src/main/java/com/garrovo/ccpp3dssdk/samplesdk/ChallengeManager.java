@@ -218,7 +218,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             Activity activity,
             String _sdkTransactionID,
             String _messageVersion,
-            CkPrivateKey _KPdiv1,
+            CkPrivateKey _sdkEphemeralKey,
             ChallengeParameters _challengeParameters,
             ChallengeStatusReceiver _challengeStatusReceiver,
             Integer _timeOut
@@ -250,7 +250,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                     "3DS_LOA_SDK_UTSB_020100_00007",
                     ""
             );
-            cek = diffieHellman.calShareSecret(_KPdiv1, acsSignedContent.getAcsEphemPubKey());
+            cek = diffieHellman.calShareSecret(_sdkEphemeralKey, acsSignedContent.getAcsEphemPubKey());
 
 
             // Create Creq
