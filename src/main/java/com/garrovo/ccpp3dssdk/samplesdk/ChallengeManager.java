@@ -60,7 +60,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
      //local bool
      private boolean isCancelChallenge = false;
 
-     //local handelr
+     //local handler
      Handler timeoutHandler;
 
      private void callRequest(CReq cReq) {
@@ -110,7 +110,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
     private void cardHolderHandleChallenge(CRes cres) throws ErrorEvent {
         if (cres.getChallengeCompletionInd() == null){
             Log.d("ErrorEvent", "e101() => 1 ");
-            handelError(ErrorEvent.e101().toRuntimeErrorAndShouldSendReq());
+            handleError(ErrorEvent.e101().toRuntimeErrorAndShouldSendReq());
             return;
         }
         if (cres.getChallengeCompletionInd().equals("Y")) {
@@ -126,7 +126,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 }
             } else {
                 Log.d("ErrorEvent", "e201() => 23 ");
-                handelError(ErrorEvent.e201().toRuntimeErrorAndShouldSendReq());
+                handleError(ErrorEvent.e201().toRuntimeErrorAndShouldSendReq());
             }
         } else {
             if (!cres.getAcsUiType().isEmpty()) {
@@ -192,24 +192,24 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                                     }
                                     break;
                                 default:
-                                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                                     break;
                             }
                         } else {
                             Log.d("ErrorEvent", "e301() => 3 ");
-                            handelError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
+                            handleError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
                         }
                     } else {
                         Log.d("ErrorEvent", "e301() => 2 ");
-                        handelError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
+                        handleError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
                     }
                 } else {
                     Log.d("ErrorEvent", "e301() => 1 ");
-                    handelError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e301().toProtocolErrorAndShouldSendReq());
                 }
             } else {
                 Log.d("ErrorEvent", "e201() => 24 ");
-                handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             }
         }
     }
@@ -278,7 +278,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         ErrorEvent errorEvent = ErrorEvent.e402();
         errorEvent.setType(ErrorEvent.ErrorType.runtimeError.toString());
         errorEvent.setShouldSendErrorReq(true);
-        handelError(errorEvent);
+        handleError(errorEvent);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 errorEvent.setErrorCode(errorRes.getErrorCode());
                 errorEvent.setErrorDescription(errorRes.getErrorDescription());
                 errorEvent.setErrorDetail(errorRes.getErrorDetail());
-                handelError(errorEvent);
+                handleError(errorEvent);
 
                 return;
             }
@@ -310,7 +310,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         boolean success = jwe.LoadJwe(jweString);
         if (success != true) {
             Log.e(TAG,jwe.lastErrorText());
-            handelError(ErrorEvent.e302());
+            handleError(ErrorEvent.e302());
             return;
         }
 
@@ -319,14 +319,14 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
 
         if (JsonUtils.isJSONValid(decrypted) != true){
             Log.d("ErrorEvent", "e302() => !isJSONValid ");
-            handelError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
             return;
         }
 
         success = cResObj.Load(decrypted);
         if (success != true) {
             Log.e(TAG,cResObj.lastErrorText());
-            handelError(ErrorEvent.e302());
+            handleError(ErrorEvent.e302());
             return;
         }
 
@@ -334,7 +334,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
 
         if (cResObj.HasMember("receivedMessage") || cResObj.emit().equals("{}")) {
             Log.d("ErrorEvent", "e101() => 2 ");
-            handelError(ErrorEvent.e101().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e101().toProtocolErrorAndShouldSendReq());
             return;
         }
 
@@ -343,7 +343,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         if (!whitelistingInfoText.getString().isEmpty()) {
             if (whitelistingInfoText.getString().getBytes(StandardCharsets.UTF_8).length > Constants.maxMessageExtensionIdAndNameLength.intValue()) {
                 Log.d("ErrorEvent", "e203() => whitelistingInfoText ");
-                handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                 return;
             }
         }
@@ -352,7 +352,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         if (cResObj.ArrayOf("messageExtension") != null) {
             CkJsonArray cResArray = cResObj.ArrayOf("messageExtension");
             if (cResArray.get_Size() > Constants.maxMessageExtensionSize.intValue()) {
-                handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                 return;
             }
             for (int i = 0; i < cResArray.get_Size(); i++) {
@@ -360,38 +360,38 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 CkString messageExtensionNameStr = new CkString();
                 messageExtension.StringOf("name", messageExtensionNameStr);
                 if (messageExtensionNameStr.getString().isEmpty()) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 if (messageExtensionNameStr.getString().getBytes(StandardCharsets.UTF_8).length > Constants.maxMessageExtensionIdAndNameLength.intValue()) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
 
                 CkString messageExtensionIdStr = new CkString();
                 messageExtension.StringOf("id", messageExtensionIdStr);
                 if (messageExtensionIdStr.getString().isEmpty()) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 if (messageExtensionIdStr.getString().getBytes(StandardCharsets.UTF_8).length > Constants.maxMessageExtensionIdAndNameLength.intValue()) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
 
                 CkJsonObject data = messageExtension.ObjectOf("data");
                 if (data == null || data.emit().length() > Constants.maxMessageExtensionDataLength.intValue()) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
 
                 boolean criticalityIndicator = messageExtension.BoolOf("criticalityIndicator");
                 if (!messageExtension.HasMember("criticalityIndicator")) {
-                    handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 if (criticalityIndicator == true) {
-                    handelError(ErrorEvent.e202().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e202().toProtocolErrorAndShouldSendReq());
                     return;
                 }
             }
@@ -401,7 +401,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("acsTransID", acsTransID);
         if (acsTransID.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 1 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
         cRes.setAcsTransID(acsTransID.getString());
@@ -410,7 +410,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("threeDSServerTransID", threeDSServerTransID);
         if (threeDSServerTransID.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 2 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
         cRes.setThreeDSServerTransID(threeDSServerTransID.getString());
@@ -419,7 +419,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("sdkTransID", sdkTransIDStr);
         if (sdkTransIDStr.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 3 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
         cRes.setSdkTransID(sdkTransIDStr.getString());
@@ -431,7 +431,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             acsCounterAtoSInt = Integer.parseInt(acsCounterAtoS.getString());
         } catch (Exception ex) {
             Log.d("ErrorEvent", "e201() => 4 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
         cRes.setAcsCounterAtoS(acsCounterAtoSInt);
@@ -440,7 +440,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("challengeCompletionInd", challengeCompletionInd);
         if (challengeCompletionInd.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 5 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
         cRes.setChallengeCompletionInd(challengeCompletionInd.getString());
@@ -449,7 +449,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("messageType", messageTypeStr);
         if (messageTypeStr.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 6 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
 
@@ -457,7 +457,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         cResObj.StringOf("messageVersion", messageVersionStr);
         if (messageVersionStr.getString().isEmpty()) {
             Log.d("ErrorEvent", "e201() => 7 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
 
@@ -466,7 +466,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             cResObj.StringOf("acsUiType", acsUiTypeStr);
             if (acsUiTypeStr.getString().isEmpty()) {
                 Log.d("ErrorEvent", "e201() => 8 ");
-                handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                 return;
             }
             cRes.setAcsUiType(acsUiTypeStr.getString());
@@ -476,29 +476,29 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
 
         if (!messageTypeStr.getString().equals("CRes")) {
             Log.d("ErrorEvent", "e101() => 3 ");
-            handelError(ErrorEvent.e101().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e101().toProtocolErrorAndShouldSendReq());
             return;
         }
         if (!messageVersionStr.getString().equals(messageVersion)) {
-            handelError(ErrorEvent.e102().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e102().toProtocolErrorAndShouldSendReq());
             return;
         }
 
         CkString acsCounterAtoSStr = new CkString();
         cResObj.StringOf("acsCounterAtoS", acsCounterAtoSStr);
         if (sdkCounterStoA.intValue() != acsCounterAtoSInt + 1) {
-            handelError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
             return;
         }
         if (!Pattern.matches("[a-fA-F0-9]{8}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{12}", acsTransID.getString())) {
-            handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
             return;
         }
 
         if (cResObj.HasMember("challengeSelectInfo")) {
             CkJsonArray challengeSelectInfoArr = cResObj.ArrayOf("challengeSelectInfo");
             if (challengeSelectInfoArr == null) {
-                handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                 return;
             }
             cRes.getSelectionOptionLabels().clear();
@@ -507,7 +507,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 CkJsonObject challengeSelectInfoObj = challengeSelectInfoArr.ObjectAt(i);
                 if (challengeSelectInfoObj == null) {
                     Log.d("ErrorEvent", "e201() => 9 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 String nameAt = challengeSelectInfoObj.nameAt(0);
@@ -523,7 +523,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("submitAuthenticationLabel", submitAuthenticationLabelStr);
                 if (submitAuthenticationLabelStr.getString().isEmpty()) {
                     Log.d("ErrorEvent", "e201() => 10 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 cRes.setSubmitAuthenticationLabel(submitAuthenticationLabelStr.getString());
@@ -543,7 +543,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("challengeSelectInfo", challengeSelectInfoLabel);
                 if (challengeSelectInfoLabel.getString().isEmpty()|| challengeSelectInfoLabel.getString().equals("[]")) {
                     Log.d("ErrorEvent", "e201() => 20 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
             }
@@ -552,7 +552,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("oobContinueLabel", oobContinueLabelStr);
                 if (oobContinueLabelStr.getString().isEmpty()) {
                     Log.d("ErrorEvent", "e201() => 11 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 cRes.setOobContinueLabel(oobContinueLabelStr.getString());
@@ -562,7 +562,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("acsHTML", acsHTML);
                 if (acsHTML.getString().isEmpty()) {
                     Log.d("ErrorEvent", "e201() => 12 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 } else {
                     byte[] decodeByte = Base64.decode(Base64Utils.base64urlToBase64(acsHTML.getString()), Base64.DEFAULT);
@@ -583,7 +583,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                     issuerImage.StringOf("extraHigh", extraHigh);
                     if (extraHigh.getString().isEmpty()) {
                         Log.d("ErrorEvent", "e201() => 14 ");
-                        handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                        handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                         return;
                     }
                     cRes.setIssuerImageExtraHighURL(extraHigh.getString());
@@ -594,7 +594,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                     psImage.StringOf("extraHigh", extraHigh);
                     if (extraHigh.getString().isEmpty()) {
                         Log.d("ErrorEvent", "e201() => 16 ");
-                        handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                        handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                         return;
                     }
                     cRes.setPsImageExtraHighURL(extraHigh.getString());
@@ -603,7 +603,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("challengeInfoHeader", challengeInfoHeaderSt);
                 if (challengeInfoHeaderSt.getString().isEmpty()) {
                     Log.d("ErrorEvent", "e201() => 17 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 cRes.setChallengeInfoHeader(challengeInfoHeaderSt.getString());
@@ -612,7 +612,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 cResObj.StringOf("challengeInfoText", challengeInfoTextSt);
                 if (challengeInfoTextSt.getString().isEmpty()) {
                     Log.d("ErrorEvent", "e201() => 18 ");
-                    handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                    handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                     return;
                 }
                 cRes.setChallengeInfoText(challengeInfoTextSt.getString());
@@ -622,7 +622,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                 if (!cRes.getAcsUiType().equals("04")) {
                     if (challengeInfoLabelSt.getString().isEmpty()) {
                         Log.d("ErrorEvent", "e201() => 19 ");
-                        handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+                        handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
                         return;
                     }
                 }
@@ -630,17 +630,17 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             }
         } else if (challengeCompletionInd.getString().equals("N")) {
             Log.d("ErrorEvent", "e201() => 22 ");
-            handelError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e201().toProtocolErrorAndShouldSendReq());
             return;
         }
 
         if (!(challengeCompletionInd.getString().equals("Y") || challengeCompletionInd.getString().equals("N"))) {
-            handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
             return;
         }
 
         if (challengeCompletionInd.getString().isEmpty()){
-            handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+            handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
             return;
         }
 
@@ -654,7 +654,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             CkString challengeInfoTextIndicatorStr = new CkString();
             cResObj.StringOf("challengeInfoTextIndicator", challengeInfoTextIndicatorStr);
             if (challengeInfoTextIndicatorStr.getString().isEmpty()){
-                handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                 return;
             }
             cRes.setChallengeInfoTextIndicator(challengeInfoTextIndicatorStr.getString());
@@ -664,7 +664,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             CkString resendInformationLabel = new CkString();
             cResObj.StringOf("resendInformationLabel", resendInformationLabel);
             if (resendInformationLabel.getString().isEmpty()){
-                handelError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
+                handleError(ErrorEvent.e203().toProtocolErrorAndShouldSendReq());
                 return;
             }
             cRes.setResendInformationLabel(resendInformationLabel.getString());
@@ -717,7 +717,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
 
     @Override
     public void onErrorResponse(String errorClientStr) {
-        handelError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
+        handleError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
     }
 
     public void onChallengeCallbackCancel(){
@@ -763,7 +763,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         );
         callRequest(cReq);
     }
-    public void handelError(ErrorEvent errorEvent){
+    public void handleError(ErrorEvent errorEvent){
         if (timeoutHandler != null){
             timeoutHandler.removeCallbacksAndMessages(null);
         }

@@ -27,10 +27,10 @@ public class TimeoutTask implements Runnable{
         Intent startIntent = new Intent(startTask.activity.getApplicationContext(), ChallengeBroadcastReceiver.class).setAction("finish_challenge_activity");
         LocalBroadcastManager.getInstance(startTask.activity.getApplicationContext()).sendBroadcast(startIntent);
 
-        ErrorEvent erroEvent = ErrorEvent.e402();
-        erroEvent.setType(ErrorEvent.ErrorType.runtimeError.toString());
-        erroEvent.setShouldSendErrorReq(true);
-        startTask.manager.callErrorRequest(erroEvent);
+        ErrorEvent errorEvent = ErrorEvent.e402();
+        errorEvent.setType(ErrorEvent.ErrorType.runtimeError.toString());
+        errorEvent.setShouldSendErrorReq(true);
+        startTask.manager.callErrorRequest(errorEvent);
 
         if(startTask.manager.timeoutHandler != null){
             startTask.manager.timeoutHandler.removeCallbacksAndMessages(null);

@@ -36,19 +36,19 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
     private ScreenshotMessage screenshotMessage;
     private final String urlString = String.format("%s%s", ConfigurationLoader.RAS_ENDPOINT, ConfigurationLoader.RAS_UPLOAD_SCREENSHOT_ENDPOINT);
     private Activity mActivity;
-    private int challengeIteraction;
+    private int challengeIteration;
     private boolean clickSubmit;
     private ProgressDialog screenshotProgressDialog;
 
-    public ScreenshotUploaderAsync(Activity mActivity, int challengeIteraction, boolean clickSubmit) {
+    public ScreenshotUploaderAsync(Activity mActivity, int challengeIteration, boolean clickSubmit) {
         this.mActivity = mActivity;
-        this.challengeIteraction = challengeIteraction;
+        this.challengeIteration = challengeIteration;
         this.clickSubmit = clickSubmit;
     }
 
-    public ScreenshotUploaderAsync(Activity mActivity, int challengeIteraction) {
+    public ScreenshotUploaderAsync(Activity mActivity, int challengeIteration) {
         this.mActivity = mActivity;
-        this.challengeIteraction = challengeIteraction;
+        this.challengeIteration = challengeIteration;
         this.clickSubmit = true;
     }
 
@@ -81,7 +81,7 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
 
     public void uploadFile(File fileToUpload) {
         try {
-            screenshotMessage = new ScreenshotMessage(challengeIteraction);
+            screenshotMessage = new ScreenshotMessage(challengeIteration);
             byte[] encodeByte = Base64.encode(readAllBytes(fileToUpload), Base64.DEFAULT);
             String base64String = new String(encodeByte, StandardCharsets.US_ASCII);
             screenshotMessage.setBase64String(base64String);

@@ -84,8 +84,8 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
     }
 
     @Override
-    public void setLandscapeOrientation(boolean orentationLandscape) {
-        setRequestedOrientation(orentationLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
+        setRequestedOrientation(isLandscapeOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         openFragment();
     }
 
