@@ -28,25 +28,25 @@ public class AcsSignedContent {
     @Expose
     private CkPublicKey sdkEphemPubKey;
 
-    public AcsSignedContent(String acsSignedContent, ChallengeManager transaction) {
+    public AcsSignedContent(String acsSignedContent, ChallengeManager challengeManager) {
         CkJws jws = new CkJws();
         boolean success = jws.LoadJws(acsSignedContent);
 
         if (!success) {
             Log.e(TAG, "Error jws.LoadJws");
-            transaction.handleError(ErrorEvent.e203());
+            challengeManager.handleError(ErrorEvent.e203());
             return;
         }
 
         CkPublicKey publicKey = getPublicKey(acsSignedContent);
         if (publicKey == null) {
-            transaction.handleError(ErrorEvent.e203());
+            challengeManager.handleError(ErrorEvent.e203());
             return;
         }
 
         jws.SetPublicKey(0, publicKey);
         if (jws.Validate(0) != 1) {
-            transaction.handleError(ErrorEvent.e203());
+            challengeManager.handleError(ErrorEvent.e203());
             return;
         }
 
@@ -60,7 +60,7 @@ public class AcsSignedContent {
             byte[] innerPayloadByte = Base64.decode(encodedPayload, Base64.DEFAULT);
             payload = new String(innerPayloadByte, StandardCharsets.UTF_8);
         } else {
-            transaction.handleError(ErrorEvent.e203());
+            challengeManager.handleError(ErrorEvent.e203());
             return;
         }
 
@@ -76,7 +76,7 @@ public class AcsSignedContent {
         if (json.ObjectOf("acsEphemPubKey") != null) {
             str_acsKey = json.ObjectOf("acsEphemPubKey").emit();
         } else {
-            transaction.handleError(ErrorEvent.e201());
+            challengeManager.handleError(ErrorEvent.e201());
             return;
         }
 
@@ -88,14 +88,14 @@ public class AcsSignedContent {
             boolean jsk = inner_key.get_LastMethodSuccess();
 
             if (!jsk) {
-                transaction.handleError(ErrorEvent.e203());
+                challengeManager.handleError(ErrorEvent.e203());
                 return;
             }
 
             acsURL = str_acsUrl;
             acsEphemPubKey = inner_key;
         } else {
-            transaction.handleError(ErrorEvent.e201());
+            challengeManager.handleError(ErrorEvent.e201());
             return;
         }
     }

@@ -42,8 +42,8 @@ data class AReq(
     var threeDsRequestorAuthInd: String? = null
         set(value) {
             field = value
-            val getAuthInd = ThreeDSRequestorAuthInd.from(field.toString()).ordinal
-            when(getAuthInd){
+            val authInd = ThreeDSRequestorAuthInd.from(field.toString()).ordinal
+            when(authInd){
                 ThreeDSRequestorAuthInd.PaymentTransaction.ordinal,
                 ThreeDSRequestorAuthInd.RecurringTransaction.ordinal,
                 ThreeDSRequestorAuthInd.InstallmentTransaction.ordinal-> {

@@ -70,17 +70,17 @@ public class CReq {
     }
 
     public String createSerialization(String cek) {
-        CkJwe rsaJwe = new CkJwe();
-        rsaJwe.SetWrappingKey(0, cek, "base64");
+        CkJwe jwe = new CkJwe();
+        jwe.SetWrappingKey(0, cek, "base64");
 
         CkJsonObject jsonHeader = new CkJsonObject();
         jsonHeader.AppendString("alg", "dir");
         jsonHeader.AppendString("enc", "A128CBC-HS256");
         jsonHeader.AppendString("kid", acsTransID);
 
-        rsaJwe.SetProtectedHeader(jsonHeader);
+        jwe.SetProtectedHeader(jsonHeader);
 
-        return rsaJwe.encrypt(toJsonString(), "utf-8");
+        return jwe.encrypt(toJsonString(), "utf-8");
     }
 
 

@@ -80,7 +80,7 @@ public class SingleCheckboxAdapter extends ArrayAdapter<String> {
         // being bound.
         holder.unchecked.setTag(position);
         holder.checked.setTag(position);
-        holder.friendName.setText(getItem(position));
+        holder.optionLabel.setText(getItem(position));
 
         // Both icons are set on every bind because a recycled view keeps the visibility of its
         // previous row.
@@ -103,13 +103,13 @@ public class SingleCheckboxAdapter extends ArrayAdapter<String> {
     public static class SingleCheckboxViewHolder {
         public AppCompatImageView unchecked;
         public AppCompatImageView checked;
-        private TextView friendName;
+        private TextView optionLabel;
         private LinearLayout parent;
 
         public SingleCheckboxViewHolder(View v) {
             unchecked = (AppCompatImageView) v.findViewById(R.id.unchecked);
             checked = (AppCompatImageView) v.findViewById(R.id.checked);
-            friendName = (TextView) v.findViewById(R.id.name);
+            optionLabel = (TextView) v.findViewById(R.id.name);
             parent = (LinearLayout) v.findViewById(R.id.parent);
         }
 

@@ -104,7 +104,7 @@ public class HtmlChallengeFragment extends Fragment implements HtmlChallengeView
     }
 
     @Override
-    public void setLandscapeOrientation(boolean checked) {
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
         // do nothing for this challenge type
     }
 

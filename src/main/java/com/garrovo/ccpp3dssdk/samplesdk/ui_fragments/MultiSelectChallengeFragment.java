@@ -62,10 +62,10 @@ public class MultiSelectChallengeFragment extends Fragment implements CheckboxCh
                         }
                     }
                     String answer = TextUtils.join(",", selectedItems);
-                    String login = "\"challengeDataEntry\":\"" + answer + "\"";
+                    String challengeData = "\"challengeDataEntry\":\"" + answer + "\"";
 
                     ChallengeTransaction.challengeManager.onChallengeCallback(
-                            login,
+                            challengeData,
                             whitelistChecked, selectedItems.isEmpty());
                 }
             }
@@ -213,10 +213,10 @@ public class MultiSelectChallengeFragment extends Fragment implements CheckboxCh
                 }
             }
             String answer = TextUtils.join(",", selectedItems);
-            String login = "\"challengeDataEntry\":\"" + answer + "\"";
+            String challengeData = "\"challengeDataEntry\":\"" + answer + "\"";
 
             ChallengeTransaction.challengeManager.onChallengeCallback(
-                    login,
+                    challengeData,
                     whitelistChecked, selectedItems.isEmpty());
         }
     }
@@ -250,8 +250,8 @@ public class MultiSelectChallengeFragment extends Fragment implements CheckboxCh
     }
 
     @Override
-    public void setLandscapeOrientation(boolean checked) {
-        Log.d("MultiSelectChallenge", "setLandscapeOrientation " + checked);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(checked ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
+        Log.d("MultiSelectChallenge", "setLandscapeOrientation " + isLandscapeOrientation);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLandscapeOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

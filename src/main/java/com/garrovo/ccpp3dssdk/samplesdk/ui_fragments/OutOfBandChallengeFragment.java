@@ -60,8 +60,8 @@ public class OutOfBandChallengeFragment extends Fragment implements ChallengeVie
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         btnSubmit = view.findViewById(R.id.btnSubmit);
-        AppCompatImageView IssuerImage = view.findViewById(R.id.imvIssuer);
-        AppCompatImageView PaymentSystemImage = view.findViewById(R.id.imvPaymentSystem);
+        AppCompatImageView imvIssuer = view.findViewById(R.id.imvIssuer);
+        AppCompatImageView imvPaymentSystem = view.findViewById(R.id.imvPaymentSystem);
         imvChallengeInfoTextIndicator = view.findViewById(R.id.imvChallengeInfoTextIndicator);
         TextView tvChallengeInformationHeader = view.findViewById(R.id.tvChallengeInformationHeader);
         tvChallengeInformationText = view.findViewById(R.id.tvChallengeInformationText);
@@ -80,15 +80,15 @@ public class OutOfBandChallengeFragment extends Fragment implements ChallengeVie
         tvWhitelist = view.findViewById(R.id.tvWhitelist);
         cbWhitelist = view.findViewById(R.id.cbWhitelist);
         if (getArguments() != null) {
-            String IssuerImageExtraHigh = getArguments().getString("IssuerImageExtraHighURL", "");
-            String PsImageExtraHigh = getArguments().getString("PsImageExtraHighURL", "");
-            Glide.with(this).load(IssuerImageExtraHigh).into(IssuerImage);
-            Glide.with(this).load(PsImageExtraHigh).into(PaymentSystemImage);
+            String issuerImageExtraHigh = getArguments().getString("IssuerImageExtraHighURL", "");
+            String psImageExtraHigh = getArguments().getString("PsImageExtraHighURL", "");
+            Glide.with(this).load(issuerImageExtraHigh).into(imvIssuer);
+            Glide.with(this).load(psImageExtraHigh).into(imvPaymentSystem);
             if (getArguments().getString("IssuerImageExtraHighURL", "").isEmpty()) {
-                IssuerImage.setVisibility(View.GONE);
+                imvIssuer.setVisibility(View.GONE);
             }
             if (getArguments().getString("PsImageExtraHighURL", "").isEmpty()) {
-                PaymentSystemImage.setVisibility(View.GONE);
+                imvPaymentSystem.setVisibility(View.GONE);
             }
             if (getArguments().getString("ChallengeInfoTextIndicator", "").equals("Y")) {
                 imvChallengeInfoTextIndicator.setVisibility(View.VISIBLE);
@@ -213,9 +213,9 @@ public class OutOfBandChallengeFragment extends Fragment implements ChallengeVie
     }
 
     @Override
-    public void setLandscapeOrientation(boolean value) {
-        Log.d("OutOfBandChallenge", "setLandscapeOrientation " + value);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(value ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
+        Log.d("OutOfBandChallenge", "setLandscapeOrientation " + isLandscapeOrientation);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLandscapeOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

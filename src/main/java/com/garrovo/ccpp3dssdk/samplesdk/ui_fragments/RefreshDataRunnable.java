@@ -11,12 +11,12 @@ public class RefreshDataRunnable implements Runnable {
     }
     @Override
     public void run() {
-        String login;
+        String challengeData;
 
-        login = "\"challengeHTMLDataEntry\":\"" + this.webViewClient.htmlChallengeFragment.challengeHTMLDataEntry +"\"";
+        challengeData = "\"challengeHTMLDataEntry\":\"" + this.webViewClient.htmlChallengeFragment.challengeHTMLDataEntry +"\"";
 
         ChallengeTransaction.challengeManager.onChallengeCallback(
-                login,
+                challengeData,
                 this.webViewClient.htmlChallengeFragment.whitelistChecked, false);
 
     }

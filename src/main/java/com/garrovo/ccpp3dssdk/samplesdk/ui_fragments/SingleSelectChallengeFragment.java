@@ -229,9 +229,9 @@ public class SingleSelectChallengeFragment extends Fragment implements SelectCha
     }
 
     @Override
-    public void setLandscapeOrientation(boolean set) {
-        Log.d("SingleSelectChallenge", "setLandscapeOrientation " + set);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(set ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
+        Log.d("SingleSelectChallenge", "setLandscapeOrientation " + isLandscapeOrientation);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLandscapeOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void handleEvent() {

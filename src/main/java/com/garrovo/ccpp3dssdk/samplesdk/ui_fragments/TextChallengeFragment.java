@@ -53,11 +53,11 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
             @Override
             public void onClick(View v) {
                 if (ChallengeTransaction.challengeManager != null) {
-                    String uiCusResult = "";
+                    String challengeData = "";
                     if (edtChallengeText.getText() != null)
-                        uiCusResult = "\"challengeDataEntry\":\"" + escapeJson(edtChallengeText.getText().toString()) + "\"";
+                        challengeData = "\"challengeDataEntry\":\"" + escapeJson(edtChallengeText.getText().toString()) + "\"";
 
-                    ChallengeTransaction.challengeManager.onChallengeCallback(uiCusResult, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
+                    ChallengeTransaction.challengeManager.onChallengeCallback(challengeData, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
                 }
 
             }
@@ -66,11 +66,11 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
             @Override
             public void onClick(View v) {
                 if (ChallengeTransaction.challengeManager != null) {
-                    String uiCusResult = "";
+                    String challengeData = "";
                     if (edtChallengeText.getText() != null)
-                        uiCusResult = "\"resendChallenge\":\"Y\"";
+                        challengeData = "\"resendChallenge\":\"Y\"";
 
-                    ChallengeTransaction.challengeManager.onChallengeCallback(uiCusResult, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
+                    ChallengeTransaction.challengeManager.onChallengeCallback(challengeData, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
                 }
 
             }
@@ -148,8 +148,8 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
                 llWhitelist.setVisibility(View.VISIBLE);
                 cbWhitelist.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        whitelistChecked = b;
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        whitelistChecked = isChecked;
                     }
                 });
             }
@@ -217,12 +217,12 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
     @Override
     public void clickSubmitButton() {
         Log.d("TextChallengeFragment", "clickSubmitButton");
-        String uiCusResult = "";
+        String challengeData = "";
         if (edtChallengeText.getText() != null)
-            uiCusResult = "\"challengeDataEntry\":\"" + escapeJson(edtChallengeText.getText().toString()) + "\"";
+            challengeData = "\"challengeDataEntry\":\"" + escapeJson(edtChallengeText.getText().toString()) + "\"";
 
         if (ChallengeTransaction.challengeManager != null)
-            ChallengeTransaction.challengeManager.onChallengeCallback(uiCusResult, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
+            ChallengeTransaction.challengeManager.onChallengeCallback(challengeData, whitelistChecked, edtChallengeText.getText().toString().isEmpty());
     }
 
 
@@ -257,8 +257,8 @@ public class TextChallengeFragment extends Fragment implements TextChallengeView
     }
 
     @Override
-    public void setLandscapeOrientation(boolean isLand) {
-        Log.d("TextChallengeFragment", "setLandscapeOrientation " + isLand);
-        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLand ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void setLandscapeOrientation(boolean isLandscapeOrientation) {
+        Log.d("TextChallengeFragment", "setLandscapeOrientation " + isLandscapeOrientation);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(isLandscapeOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
