@@ -139,10 +139,9 @@ class ThreeDS2Service(
     }
 
     private fun ensurePermissions(activity: Activity) {
-        val permissionArrays = PERMISSIONS_REQUEST
-        if (!checkForPermission(activity, *permissionArrays)) {
+        if (!checkForPermission(activity, *PERMISSIONS_REQUEST)) {
             ActivityCompat.requestPermissions(
-                activity, permissionArrays,
+                activity, PERMISSIONS_REQUEST,
                 REQUEST_PERMISSIONS_CALLBACK
             )
         }
@@ -273,21 +272,20 @@ class ThreeDS2Service(
 
     override fun onResponse(responseObject: Any?) {
         if (responseObject is ARes) {
-            val res = responseObject
-            if (!res.isErrorMessage) {
+            if (!responseObject.isErrorMessage) {
                 isChallenge = false
-                val statusType: TransStatus? = res.statusType
+                val statusType: TransStatus? = responseObject.statusType
                 if (statusType === TransStatus.C) {
-                    doChallenge(res)
+                    doChallenge(responseObject)
                 } else {
                     finishExecution(ThreeDS2ServiceSDKContext)
                     Log.v(TAG, "finished frictionless flow")
                     this.networkListener?.onResponse(responseObject)
                 }
             } else {
-                Log.e(TAG, "ARes is has error message => ${res.errorDescription}")
+                Log.e(TAG, "ARes is has error message => ${responseObject.errorDescription}")
                 finishExecution(ThreeDS2ServiceSDKContext)
-                this.networkListener?.onErrorResponse(res.errorDescription)
+                this.networkListener?.onErrorResponse(responseObject.errorDescription)
             }
         } else {
             if (responseObject != null) {
@@ -306,15 +304,8 @@ class ThreeDS2Service(
     }
 
     override fun completed(completionEvent: CompletionEvent) {
-        val completedEvent: CompletionEvent
-        if (completionEvent.transactionStatus == "Y") {
-            completedEvent = completionEvent
-        } else {
-            completedEvent = completionEvent
-
-        }
         finishExecution(ThreeDS2ServiceSDKContext)
-        this.receiver?.completed(completedEvent)
+        this.receiver?.completed(completionEvent)
     }
 
     override fun cancelled() {

@@ -289,8 +289,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
         String jweString = (String) onSuccessModelClient;
         try {
 
-            ErrorRes errorRes = null;
-            errorRes = new Gson().fromJson(jweString, ErrorRes.class);
+            ErrorRes errorRes = new Gson().fromJson(jweString, ErrorRes.class);
             Log.e(TAG,"onResponse errorRes "+errorRes.getErrorCode());
             if (errorRes.getErrorCode() != null){
                 ErrorEvent errorEvent = new ErrorEvent();
@@ -484,8 +483,6 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             return;
         }
 
-        CkString acsCounterAtoSStr = new CkString();
-        cResObj.StringOf("acsCounterAtoS", acsCounterAtoSStr);
         if (sdkCounterStoA.intValue() != acsCounterAtoSInt + 1) {
             handleError(ErrorEvent.e302().toProtocolErrorAndShouldSendReq());
             return;
@@ -527,16 +524,6 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
                     return;
                 }
                 cRes.setSubmitAuthenticationLabel(submitAuthenticationLabelStr.getString());
-            }
-            if (cRes.getAcsUiType().equals("01") ) {
-                CkString challengeInfoHeaderSt = new CkString();
-                cResObj.StringOf("challengeInfoHeader", challengeInfoHeaderSt);
-
-                CkString challengeInfoTextSt = new CkString();
-                cResObj.StringOf("challengeInfoText", challengeInfoTextSt);
-
-                CkString submitAuthenticationLabel = new CkString();
-                cResObj.StringOf("submitAuthenticationLabel", submitAuthenticationLabel);
             }
             if (cRes.getAcsUiType().equals("02") || cRes.getAcsUiType().equals("03") ) {
                 CkString challengeSelectInfoLabel = new CkString();

@@ -54,7 +54,7 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
 
     private File takeScreenshot(View mView) {
         Date now = new Date();
-        CharSequence name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
@@ -115,10 +115,8 @@ public class ScreenshotUploaderAsync extends AbstractNetworkRequest implements G
 
     public void takeScreenshot() {
         genericNetworkListener = this;
-        File generatedScreenshotFile = null;
-
         View rootView = mActivity.getWindow().getDecorView().getRootView();
-        generatedScreenshotFile = takeScreenshot(rootView);
+        File generatedScreenshotFile = takeScreenshot(rootView);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

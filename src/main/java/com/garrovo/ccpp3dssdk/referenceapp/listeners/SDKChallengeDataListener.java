@@ -108,7 +108,7 @@ public class SDKChallengeDataListener {
     public void registerSdkChallengeReceiver(Context mContext) {
         if(sdkChallengeBroadcastReceiver == null) {
             sdkChallengeBroadcastReceiver = new SDKChallengeReceiver();
-            LocalBroadcastManager.getInstance(mContext).registerReceiver((sdkChallengeBroadcastReceiver), new IntentFilter("com.ul.sdk.HANDLE_CHALLENGE_ACTION"));
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(sdkChallengeBroadcastReceiver, new IntentFilter("com.ul.sdk.HANDLE_CHALLENGE_ACTION"));
         }
     }
 

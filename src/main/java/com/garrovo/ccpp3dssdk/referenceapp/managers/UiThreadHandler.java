@@ -59,7 +59,7 @@ public class UiThreadHandler extends Thread {
       public void handleMessage(Message inputMessage) {
 
         try {
-          ChallengeObjects co = ((ChallengeObjects) inputMessage.obj);
+          ChallengeObjects co = (ChallengeObjects) inputMessage.obj;
           ChallengeView currentChallengeView = co.getCurrentSdkChallengeUi();
           ChallengeUserData challengeUserData = co.getChallengeUserData();
           switch (inputMessage.what) {
@@ -71,16 +71,16 @@ public class UiThreadHandler extends Thread {
 
             case SET_LANDSCAPE_ORIENTATION:
               Log.d(LOG_TAG, "SET_LANDSCAPE_ORIENTATION " + co.getUseLandscapeOrientation());
-              ((ChallengeView) currentChallengeView).setLandscapeOrientation(
+              currentChallengeView.setLandscapeOrientation(
                   co.getUseLandscapeOrientation());
               break;
 
             case CLICK_CANCEL_BUTTON:
-              ((ChallengeView) currentChallengeView).clickCancelButton();
+              currentChallengeView.clickCancelButton();
               break;
 
             case CLICK_SUBMIT_BUTTON:
-              ((ChallengeView) currentChallengeView).clickSubmitButton();
+              currentChallengeView.clickSubmitButton();
               break;
 
             case INPUT_TEXT:

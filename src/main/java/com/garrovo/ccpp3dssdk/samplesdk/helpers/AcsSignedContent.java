@@ -85,9 +85,8 @@ public class AcsSignedContent {
             CkPublicKey inner_key = new CkPublicKey();
 
             inner_key.LoadFromString(str_acsKey);
-            boolean jsk = inner_key.get_LastMethodSuccess();
 
-            if (!jsk) {
+            if (!inner_key.get_LastMethodSuccess()) {
                 challengeManager.handleError(ErrorEvent.e203());
                 return;
             }
@@ -101,8 +100,7 @@ public class AcsSignedContent {
     }
 
     private CkPublicKey getPublicKey(String acsSignedContent) {
-        String header;
-        header = acsSignedContent.split("\\.")[0];
+        String header = acsSignedContent.split("\\.")[0];
 
         header = header.trim();
 
@@ -125,9 +123,7 @@ public class AcsSignedContent {
 
         if (cert == null) return null;
 
-        CkPublicKey pubkey = cert.ExportPublicKey();
-
-        return pubkey;
+        return cert.ExportPublicKey();
     }
 
     public String getAcsURL() {

@@ -17,14 +17,12 @@ public class ErrorEvent extends Error {
   private String type = ErrorType.runtimeError.toString();
 
   private ErrorEvent init(String code, String description, String detail) {
-    ErrorEvent errorEvent = this;
+    this.errorCode = code;
+    this.errorDescription = description;
+    this.errorDetail = detail;
+    this.shouldSendErrorReq = false;
 
-    errorEvent.errorCode = code;
-    errorEvent.errorDescription = description;
-    errorEvent.errorDetail = detail;
-    errorEvent.shouldSendErrorReq = false;
-
-    return errorEvent;
+    return this;
   }
 
   static public ErrorEvent e101() {

@@ -20,9 +20,7 @@ public class HexUtils {
   }
 
   public static String stringToHex(String string) {
-    string.getClass();
-    byte[] bStr = string.getBytes();
-    return asHex(bStr);
+    return asHex(string.getBytes());
   }
 
   private static String asHex(byte[] buf) {

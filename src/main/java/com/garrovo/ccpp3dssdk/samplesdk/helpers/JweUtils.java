@@ -9,8 +9,6 @@ public class JweUtils {
   public static CkPrivateKey generateECKey() {
     CkEcc ecc = new CkEcc();
     CkPrng prng = new CkPrng();
-    CkPrivateKey eccKey = ecc.GenEccKey("secp256r1", prng);
-
-    return eccKey;
+    return ecc.GenEccKey("secp256r1", prng);
   }
 }

@@ -107,10 +107,10 @@ public class SingleCheckboxAdapter extends ArrayAdapter<String> {
         private LinearLayout parent;
 
         public SingleCheckboxViewHolder(View v) {
-            unchecked = (AppCompatImageView) v.findViewById(R.id.unchecked);
-            checked = (AppCompatImageView) v.findViewById(R.id.checked);
-            optionLabel = (TextView) v.findViewById(R.id.name);
-            parent = (LinearLayout) v.findViewById(R.id.parent);
+            unchecked = v.findViewById(R.id.unchecked);
+            checked = v.findViewById(R.id.checked);
+            optionLabel = v.findViewById(R.id.name);
+            parent = v.findViewById(R.id.parent);
         }
 
     }

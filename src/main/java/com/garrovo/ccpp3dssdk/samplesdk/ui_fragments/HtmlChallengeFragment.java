@@ -48,9 +48,7 @@ public class HtmlChallengeFragment extends Fragment implements HtmlChallengeView
 
             webview.setWebViewClient(new ChallengeWebViewClient(HtmlChallengeFragment.this));
             webview.getSettings().setDefaultTextEncodingName("utf-8");
-            byte[] getByte2 = acsHTML.getBytes();
-            String data2 = Base64.encodeToString(getByte2, Base64.DEFAULT);
-            webview.loadData(data2, "text/html; charset=utf-8", "base64");
+            webview.loadData(Base64.encodeToString(acsHTML.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         }
 
         if (getContext() != null) {
@@ -67,9 +65,7 @@ public class HtmlChallengeFragment extends Fragment implements HtmlChallengeView
 
                 webview.setWebViewClient(new RefreshWebViewClient(HtmlChallengeFragment.this));
                 webview.getSettings().setDefaultTextEncodingName("utf-8");
-                byte[] getByte2 = acsHTML.getBytes();
-                String data2 = Base64.encodeToString(getByte2, Base64.DEFAULT);
-                webview.loadData(data2, "text/html; charset=utf-8", "base64");
+                webview.loadData(Base64.encodeToString(acsHTML.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
             }
         }
     }

@@ -11,9 +11,7 @@ public class RefreshDataRunnable implements Runnable {
     }
     @Override
     public void run() {
-        String challengeData;
-
-        challengeData = "\"challengeHTMLDataEntry\":\"" + this.webViewClient.htmlChallengeFragment.challengeHTMLDataEntry +"\"";
+        String challengeData = "\"challengeHTMLDataEntry\":\"" + this.webViewClient.htmlChallengeFragment.challengeHTMLDataEntry +"\"";
 
         ChallengeTransaction.challengeManager.onChallengeCallback(
                 challengeData,
