@@ -17,6 +17,7 @@ import com.garrovo.ccpp3dssdk.referenceapp.listeners.SDKChallengeDataListener
 import com.garrovo.ccpp3dssdk.referenceapp.pojo.ARes
 import com.garrovo.ccpp3dssdk.referenceapp.pojo.DeviceRenderOptions
 import com.garrovo.ccpp3dssdk.samplesdk.RuntimeErrorEvent
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants
 import com.garrovo.ccpp3dssdk.samplesdk.models.AReq
 import com.garrovo.ccpp3dssdk.samplesdk.networking.CallbackImpl
 import com.garrovo.ccpp3dssdk.spec.ChallengeStatusReceiver
@@ -181,7 +182,7 @@ class ThreeDS2Service(
         messageVersion: String?
     ): Transaction {
         if (isSdkInitialized) {
-            return ChallengeTransaction(directoryServerID ?: "", messageVersion ?: "2.2.0")
+            return ChallengeTransaction(directoryServerID ?: "", messageVersion ?: Constants.messageVersion)
         }
         throw SDKNotInitializedException(RuntimeException("You must call initialize first."))
     }
@@ -199,7 +200,7 @@ class ThreeDS2Service(
     @Throws(SDKNotInitializedException::class, SDKRuntimeException::class)
     fun getSDKVersion(): String {
         if (isSdkInitialized) {
-            return "0.1"
+            return Constants.sdkVersion
         } else {
             throw SDKNotInitializedException(RuntimeException("You must call initialize first."))
         }
@@ -216,7 +217,7 @@ class ThreeDS2Service(
         // Use def transaction if not given
         try {
             val trx = transaction ?: createTransaction(
-                null, "2.2.0"
+                null, Constants.messageVersion
             )
             sdkTransaction = trx
             val requestedAppInfo = trx.authenticationRequestParameters
@@ -234,7 +235,7 @@ class ThreeDS2Service(
 
             appInfo.deviceRenderOptions = deviceRenderOptions
             aReq.appInfo = appInfo
-            aReq.messageVersion = "2.2.0"
+            aReq.messageVersion = Constants.messageVersion
 
             val listener = object : GenericNetworkListener {
                 override fun onResponse(responseObject: Any?) {

@@ -247,7 +247,7 @@ public class ChallengeManager extends AbstractNetworkRequest implements GenericN
             DiffieHellman diffieHellman = new DiffieHellman();
             diffieHellman.init(
                     "",
-                    "3DS_LOA_SDK_UTSB_020100_00007",
+                    Constants.sdkReferenceNumber,
                     ""
             );
             cek = diffieHellman.calShareSecret(_sdkEphemeralKey, acsSignedContent.getAcsEphemPubKey());

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants;
 import com.garrovo.ccpp3dssdk.samplesdk.helpers.ErrorEvent;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_activity.ChallengeBroadcastReceiver;
 
@@ -24,7 +25,7 @@ public class TimeoutTask implements Runnable{
             startTask.manager.client.dispatcher().cancelAll();
         }
 
-        Intent startIntent = new Intent(startTask.activity.getApplicationContext(), ChallengeBroadcastReceiver.class).setAction("finish_challenge_activity");
+        Intent startIntent = new Intent(startTask.activity.getApplicationContext(), ChallengeBroadcastReceiver.class).setAction(Constants.finishChallengeActivityBroadcastId);
         LocalBroadcastManager.getInstance(startTask.activity.getApplicationContext()).sendBroadcast(startIntent);
 
         ErrorEvent errorEvent = ErrorEvent.e402();

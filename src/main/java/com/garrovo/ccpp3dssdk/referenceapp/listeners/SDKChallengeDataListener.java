@@ -85,11 +85,10 @@ public class SDKChallengeDataListener {
     }
 
     public void clickSubmitButton() {
-        // message codes handled by the UI thread worker: 5 submits an HTML challenge, 1 a native one
         if (currentSdkChallengeUi.getChallengeType() == ChallengeType.HTML_UI) {
-            messageToUiHandler = uiHandler.obtainMessage(5, challengeObjects);
+            messageToUiHandler = uiHandler.obtainMessage(UiThreadHandler.HTML_LOAD_URL, challengeObjects);
         } else {
-            messageToUiHandler = uiHandler.obtainMessage(1, challengeObjects);
+            messageToUiHandler = uiHandler.obtainMessage(UiThreadHandler.CLICK_SUBMIT_BUTTON, challengeObjects);
         }
         try {
             if (challengeUserData.getDelayCardholderInput() != null && challengeUserData.getDelayCardholderInput() > 0) {

@@ -43,9 +43,9 @@ public class UiThreadHandler extends Thread {
       html.append(challengeUIState.getChallengeHtmlData());
     } catch (NullPointerException e) {
       Log.e(LOG_TAG, e.getMessage());
-      html.append("https://EMV3DS/challenge?challenge=");
+      html.append(ChallengeUserData.SDK_CHALLENGE_URL);
       html.append("invaliddata");
-      html.append("&submit=verify");
+      html.append(ChallengeUserData.SDK_CHALLENGE_URL_POSTFIX);
     }
     Log.i(LOG_TAG, "GET " + html.toString());
     webView.loadUrl(html.toString());

@@ -2,6 +2,7 @@ package com.garrovo.ccpp3dssdk.samplesdk.models
 
 import com.garrovo.ccpp3dssdk.models.MessageCategory
 import com.garrovo.ccpp3dssdk.models.ThreeDSRequestorAuthInd
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants
 import com.garrovo.ccpp3dssdk.spec.AuthenticationRequestParameters
 import com.google.gson.annotations.SerializedName
 
@@ -31,9 +32,9 @@ data class AReq(
 ) {
     init {
         // Fixed values override whatever was passed to the constructor
-        this.deviceChannel = "01"
-        this.merchantCode = "Test"
-        this.acquirerCode = "KBANK"
+        this.deviceChannel = Constants.deviceChannel
+        this.merchantCode = Constants.merchantCode
+        this.acquirerCode = Constants.acquirerCode
 
     }
 

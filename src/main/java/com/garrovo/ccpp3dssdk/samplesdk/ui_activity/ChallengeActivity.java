@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garrovo.ccpp3dssdk.R;
 import com.garrovo.ccpp3dssdk.samplesdk.ChallengeManager;
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_fragments.HtmlChallengeFragment;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_fragments.MultiSelectChallengeFragment;
 import com.garrovo.ccpp3dssdk.samplesdk.ui_fragments.OutOfBandChallengeFragment;
@@ -56,7 +57,7 @@ public class ChallengeActivity extends AppCompatActivity implements ChallengeHol
         // Registered against the application context and unregistered the same way in onDestroy; a
         // "finish_challenge_activity" local broadcast finishes this activity.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver,
-                new IntentFilter("finish_challenge_activity"));
+                new IntentFilter(Constants.finishChallengeActivityBroadcastId));
 
         // UiType and arguments are read from the intent only on a fresh start; after recreation
         // they stay null, the layout is set again and the restored fragment becomes the current one.

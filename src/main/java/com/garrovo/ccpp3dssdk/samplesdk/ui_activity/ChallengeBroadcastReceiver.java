@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants;
+
 /**
  * Finishes the attached activity on "finish_challenge_activity"; other actions are ignored, and so
  * is every broadcast while no activity is set.
@@ -18,7 +20,7 @@ public class ChallengeBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (activity != null) {
-            if (action.equals("finish_challenge_activity")) {
+            if (action.equals(Constants.finishChallengeActivityBroadcastId)) {
                 activity.finish();
             }
         }

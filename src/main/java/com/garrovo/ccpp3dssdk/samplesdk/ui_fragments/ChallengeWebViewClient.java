@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
+import com.garrovo.ccpp3dssdk.samplesdk.helpers.Constants;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -30,11 +32,11 @@ public class ChallengeWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
-        if(url.toLowerCase().startsWith("HTTPS://EMV3DS/challenge".toLowerCase())){
+        if(url.toLowerCase().startsWith(Constants.htmlChallengeURL.toLowerCase())){
             this.htmlChallengeFragment.challengeHTMLDataEntry  =
-                    (url.startsWith("HTTPS://EMV3DS/challenge"))?
-                            url.replace("HTTPS://EMV3DS/challenge?", "")
-                            : url.replace("HTTPS://EMV3DS/challenge".toLowerCase()+"?","");
+                    (url.startsWith(Constants.htmlChallengeURL))?
+                            url.replace(Constants.htmlChallengeURL + "?", "")
+                            : url.replace(Constants.htmlChallengeURL.toLowerCase()+"?","");
             if(this.htmlChallengeFragment.getActivity()!=null)
                 this.htmlChallengeFragment.getActivity().runOnUiThread(new ChallengeDataRunnable(this));
         }
